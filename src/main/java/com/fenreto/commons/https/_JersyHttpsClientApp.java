@@ -1,0 +1,32 @@
+package com.fenreto.commons.https;
+
+import com.sun.jersey.api.client.Client;
+import com.sun.jersey.api.client.ClientResponse;
+import com.sun.jersey.api.client.WebResource;
+
+public class _JersyHttpsClientApp
+{
+	public _JersyHttpsClientApp()
+	{
+		Client client = Client.create();
+		WebResource webresource = client.resource("https://192.168.254.12:8443/maps/resource/ecommerce/");
+		
+		ClientResponse response = webresource.path("buy-tone").
+									accept(new String[] { "application/json" }).
+									header("sessionId", "demo_user").
+									header("apiKey", "demo_user").
+									post(ClientResponse.class);
+		
+		System.out.println(response.getEntity(String.class));
+	}
+	
+	static
+	{
+		HttpUtils.disableSslVerification();
+	}
+	
+	public static void main(String[] args)
+	{
+		new _JersyHttpsClientApp();
+	}
+}

@@ -1,0 +1,7 @@
+package com.fenreto.commons.json.v1.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class JSONParser {
+}
