@@ -136,7 +136,11 @@ public class NIPSERVER implements INIPServer {
 		Session session = (Session) key.attachment();
 		ByteBuffer header = ByteBuffer.allocate(32);
 		try {
-			channel.read(header);
+			// End of stream: the client closed its side, so the session ends.
+			if (channel.read(header) < 0) {
+				disconnect(session, channel, null);
+				return;
+			}
 			if (header.position() >= 32) {
 				header.flip();
 				byte[] sHeader = new byte[9];
