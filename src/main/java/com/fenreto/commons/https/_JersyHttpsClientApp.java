@@ -9,7 +9,7 @@ public class _JersyHttpsClientApp
 	public _JersyHttpsClientApp()
 	{
 		Client client = Client.create();
-		WebResource webresource = client.resource("https://192.168.254.12:8443/maps/resource/ecommerce/");
+		WebResource webresource = client.resource(System.getProperty("ecommerce.url", "https://192.168.254.12:8443/maps/resource/ecommerce/"));
 		
 		ClientResponse response = webresource.path("buy-tone").
 									accept(new String[] { "application/json" }).
