@@ -33,8 +33,7 @@ public class Encoder {
 			}
 		};
 		try {
-			new ws.schild.jave.Encoder().encode(new MultimediaObject(source), target, attributes,
-					listener == null ? null : progress);
+			new ws.schild.jave.Encoder().encode(new MultimediaObject(source), target, attributes, progress);
 		} catch (ws.schild.jave.InputFormatException e) {
 			throw new InputFormatException(e);
 		} catch (ws.schild.jave.EncoderException e) {
