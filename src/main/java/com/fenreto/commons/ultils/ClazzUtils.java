@@ -130,7 +130,7 @@ public class ClazzUtils {
 		if (!params.isEmpty()) {
 			param = param + params;
 		}
-		if (param != null) {
+		if (!param.isEmpty()) {
 			param = param.trim();
 			if (param.charAt(param.length() - 1) ==',') {
 				param = param.substring(0, param.length() - 1);

@@ -14,4 +14,15 @@ public class CmdTest {
 		assertEquals("_MainDemoCmd", c.getName());
 		assertEquals("com.fenreto.commons.cmd._MainDemoCmd", c.getFullName());
 	}
+
+	public static class Empty extends Cmd {
+		public void exec() {}
+	}
+
+	@Test
+	public void commandWithNoFieldsGivesEmptyParams() {
+		ICmd c = new Empty();
+		assertEquals("[]", c.toParams());
+		assertEquals("Empty[]", c.toParamStructs());
+	}
 }
