@@ -83,9 +83,9 @@ public class SimplePhoneFormaterImpl implements ISimplePhoneFomarter {
 		if(!phone.isIsvalidae()){
 			return phone.getNetwork();
 		}
-		// When isPerfix is false, only the network prefix is returned.
+		// When isPerfix is false, the number is returned without a national prefix.
 		if(!isPerfix){
-			return phone.getNetwork();
+			return this.getNetWorkNumber();
 		}
 		
 		String v_national ="";

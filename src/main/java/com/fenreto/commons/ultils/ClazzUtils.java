@@ -1,5 +1,6 @@
 package com.fenreto.commons.ultils;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -21,6 +22,7 @@ public class ClazzUtils {
 		primitiveList.add(Byte.class);
 		primitiveList.add(Short.class);
 		primitiveList.add(Long.class);
+		primitiveList.add(Character.class);
 		primitiveList.add(Number.class);
 		primitiveList.add(char.class);
 		primitiveList.add(int.class);
@@ -145,6 +147,21 @@ public class ClazzUtils {
 	 */
 	public static boolean isPrimitiveOrWrapped(Class clazz) {
 		return primitiveList.contains(clazz);
+	}
+	
+	/**
+	 * @param array an array of objects or of a primitive type, or null
+	 * @return its elements as objects, primitives boxed; null for null
+	 */
+	public static Object[] toObjectArray(Object array) {
+		if (array == null || array instanceof Object[]) {
+			return (Object[]) array;
+		}
+		Object[] objects = new Object[Array.getLength(array)];
+		for (int i = 0; i < objects.length; i++) {
+			objects[i] = Array.get(array, i);
+		}
+		return objects;
 	}
 	
 	/**

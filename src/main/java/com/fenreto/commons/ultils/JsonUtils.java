@@ -9,6 +9,8 @@ import java.lang.reflect.Method;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONObject;
+
 public class JsonUtils {
 	/**
 	 * Only fields declared on clazz itself are written. Null data gives "{}".
@@ -80,10 +82,10 @@ public class JsonUtils {
 							value = null;
 						}
 						// A null value of any listed type is written as the quoted text "null".
-						// Strings are quoted as they are.
+						// Strings and chars are quoted and escaped.
 						if ((value == null) || field.getType().getSimpleName()
-								.equalsIgnoreCase(String.class.getSimpleName())) {
-							sb.append("\"" + value + "\"" + ",");
+								.equalsIgnoreCase(String.class.getSimpleName()) || value instanceof Character) {
+							sb.append(JSONObject.quote(String.valueOf(value)) + ",");
 						} else {
 							// A Date is written as its toString() text in quotes.
 							if (field.getType().equals(Date.class)) {
@@ -110,15 +112,16 @@ public class JsonUtils {
 							sb.append(value + ",");
 						} catch (Exception e) {
 							e.printStackTrace();
+							sb.append(null + ",");
 						}
 
 					} else if (field.getType().isArray()) {
 						String json = "";
 						try {
-							Object[] arrObj = (Object[]) field.get(data);
+							Object[] arrObj = ClazzUtils.toObjectArray(field.get(data));
 							json = getJsonArray(arrObj);
 						} catch (Exception e) {
-							sb.append("],");
+							json = "";
 						}
 						sb.append("[" + json + "],");
 					} else if (ClazzUtils.isExtendOf(field.getType(), List.class)) {
@@ -130,7 +133,7 @@ public class JsonUtils {
 								json = getJsonArray(arrObj.toArray());
 							}
 						} catch (Exception e) {
-							sb.append("],");
+							json = "";
 						}
 						sb.append("[" + json + "],");
 
@@ -151,14 +154,18 @@ public class JsonUtils {
 	}
 
 	/**
-	 * The first element alone decides how every element is written. ["a", 2] gives
-	 * {"$":"a"},{"$":2}. A null or empty array, or one whose first element is neither
-	 * primitive-like nor Json, gives "".
+	 * The first element that is not null alone decides how every element is written. ["a", 2]
+	 * gives {"$":"a"},{"$":2}. A null, empty or all null array, or one whose first such element is
+	 * neither primitive-like nor Json, gives "".
 	 */
 	private static String getJsonArray(Object[] arrObj) {
 		String json = "";
-		if (arrObj != null && arrObj.length > 0) {
-			if (ClazzUtils.isPrimitiveOrWrapped(arrObj[0].getClass())) {
+		Object first = null;
+		for (int i = 0; arrObj != null && first == null && i < arrObj.length; i++) {
+			first = arrObj[i];
+		}
+		if (first != null) {
+			if (ClazzUtils.isPrimitiveOrWrapped(first.getClass())) {
 				for (Object obj : arrObj) {
 					json += "{" + getJsonObj("$", obj) + "},";
 				}
@@ -167,7 +174,7 @@ public class JsonUtils {
 				return json;
 
 			} else {
-				if (ClazzUtils.isExtendOf(arrObj[0].getClass(), Json.class)) {
+				if (ClazzUtils.isExtendOf(first.getClass(), Json.class)) {
 					for (Object obj : arrObj) {
 						json += "{" + getJsonMethod("$", obj) + "},";
 					}
@@ -182,10 +189,10 @@ public class JsonUtils {
 	}
 
 	/**
-	 * Each element is keyed "$" and written as its toJson() result.
+	 * Each element is keyed "$" and written as its toJson() result, a null element as null.
 	 */
 	private static String getJsonMethod(String key, Object obj) {
-		Method method = ClazzUtils.getMethod(obj.getClass(), "toJson");
+		Method method = (obj == null) ? null : ClazzUtils.getMethod(obj.getClass(), "toJson");
 		Object value = null;
 		String json = "\"" + key + "\":";
 		if (method != null && obj != null) {
@@ -199,8 +206,8 @@ public class JsonUtils {
 	}
 
 	private static String getJsonObj(String key, Object obj) {
-		if (obj == null || (obj.getClass().getSimpleName().equalsIgnoreCase(String.class.getSimpleName()))) {
-			return "\"" + key + "\":" + "\"" + obj + "\"";
+		if (obj == null || (obj.getClass().getSimpleName().equalsIgnoreCase(String.class.getSimpleName())) || obj instanceof Character) {
+			return "\"" + key + "\":" + JSONObject.quote(String.valueOf(obj));
 		}
 		return "\"" + key + "\":" + obj;
 	}

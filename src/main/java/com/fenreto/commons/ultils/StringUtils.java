@@ -16,14 +16,13 @@ public class StringUtils {
 	 * @return similar if 100% is like, 0% is not like
 	 */
 	public static double likePercent(String source, String desc, double minPercent) {
-		// The error budget is floor(source length × minPercent), and the result is (budget −
-		// errors) / budget × 100, which can go below zero. In main the budget is (int)(17 × 0.1) =
-		// 1, with 2 unmatched trailing chars, giving −100.0. With a budget of 0 the division
-		// yields NaN or −Infinity.
+		// The error budget is floor(source length × minPercent), at least 1, and the result is
+		// (budget − errors) / budget × 100, not below zero. In main the budget is (int)(17 × 0.1) =
+		// 1, with 2 unmatched trailing chars, giving 0.0.
 		if (source == null || desc == null) {
 			return 0;
 		}
-		int error_length = (int) (source.length() * minPercent);
+		int error_length = Math.max(1, (int) (source.length() * minPercent));
 		int i = 0;
 		int j = 0;
 		int error = 0;
@@ -45,7 +44,7 @@ public class StringUtils {
 			}
 		}
 		error = error + (source.length() - i) + (desc.length() - j);
-		return ((double) (error_length - error) / error_length) * 100d;
+		return Math.max(0d, ((double) (error_length - error) / error_length) * 100d);
 	}
 	
 	public static void main(String[] args) {

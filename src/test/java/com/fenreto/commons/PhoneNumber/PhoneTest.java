@@ -33,7 +33,7 @@ public class PhoneTest {
 		assertEquals("84912345678", formater.getInterNational("84", false, "#"));
 		assertEquals("084912345678", formater.getInterNational(null, true, "0"));
 		assertEquals("0912345678", formater.getNational("0", true));
-		assertNull(formater.getNational("0", false));
+		assertEquals("912345678", formater.getNational("0", false));
 	}
 
 	@Test

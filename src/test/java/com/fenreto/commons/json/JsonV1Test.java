@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.fenreto.commons.json.annotations.JSONElement;
+import com.fenreto.commons.json.annotations.JSONField;
 import com.fenreto.commons.json.annotations.JSONObject;
 import com.fenreto.commons.json.commons.JSONCommon.JSONType;
 import com.fenreto.commons.json.exception.JSONException;
@@ -78,7 +79,7 @@ public class JsonV1Test {
 
 		@JSONElement(name = "items", type = JSONType.ARRAY)
 		public Object[] getItems() {
-			return new Object[] { "s", 2 };
+			return new Object[] { "s", null, 2 };
 		}
 
 		@JSONElement(name = "children", type = JSONType.JSON_ARRAY)
@@ -95,6 +96,21 @@ public class JsonV1Test {
 		}
 	}
 
+	@JSONObject(name = "quoted")
+	public static class Quoted extends Json {
+		@JSONField(name = "text")
+		String text = "say \"hi\"";
+		@JSONField(name = "items", type = JSONType.ARRAY)
+		Object[] items = { "a\"b", null, 3 };
+	}
+
+	@Test
+	public void quotesAndNullElementsKeepTheJsonValid() throws Exception {
+		org.json.JSONObject json = new org.json.JSONObject(new Quoted().toJson());
+		assertEquals("say \"hi\"", json.get("text"));
+		assertEquals("[{\"$\":\"a\\\"b\"},{\"$\":\"null\"},{\"$\":3}]", json.getJSONArray("items").toString());
+	}
+
 	@Test
 	public void generaterWritesEachElementType() throws Exception {
 		org.json.JSONObject json = new org.json.JSONObject(JSONGenerater.toJson(new Elements()));
@@ -102,7 +118,7 @@ public class JsonV1Test {
 		assertTrue(json.isNull("none"));
 		assertEquals(7, json.getJSONObject("child").get("n"));
 		assertTrue(json.isNull("nochild"));
-		assertEquals("[{\"$\":\"s\"},{\"$\":2}]", json.getJSONArray("items").toString());
+		assertEquals("[{\"$\":\"s\"},{\"$\":null},{\"$\":2}]", json.getJSONArray("items").toString());
 		assertEquals("[{\"children\":{\"n\":7}}]", json.getJSONArray("children").toString());
 	}
 }

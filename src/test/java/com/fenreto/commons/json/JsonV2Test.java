@@ -1,5 +1,6 @@
 package com.fenreto.commons.json;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -68,6 +69,30 @@ public class JsonV2Test {
 				.getObject("{\"when\":\"" + day + "\",\"skipped\":\"x\"}", Dated.class);
 		assertEquals(day, format.format(dated.when));
 		assertEquals("kept", dated.skipped);
+	}
+
+	public static class Numbers extends Json {
+		int[] counts = { 1, 2 };
+		Long total = 5L;
+		double rate = 1.5;
+	}
+
+	@Test
+	public void primitiveArraysAndOtherNumberTypesRoundTrip() throws Exception {
+		Numbers numbers = new Numbers();
+		numbers.counts = new int[] { 3, 4 };
+		numbers.total = 9L;
+		numbers.rate = 2.5;
+		String text = numbers.toJson();
+		assertEquals("{\"counts\":[3,4],\"total\":9,\"rate\":2.5}", text);
+		Numbers copy = JsonMapping.newInstance().getObject(text, Numbers.class);
+		assertArrayEquals(new int[] { 3, 4 }, copy.counts);
+		assertEquals(Long.valueOf(9), copy.total);
+		assertEquals(2.5, copy.rate, 0);
+		copy = JsonMapping.newInstance().getObject("{\"total\":null,\"rate\":3}", Numbers.class);
+		assertArrayEquals(new int[] { 1, 2 }, copy.counts);
+		assertEquals(Long.valueOf(5), copy.total);
+		assertEquals(3.0, copy.rate, 0);
 	}
 
 	@Test

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.fenreto.commons.json.annotations.JSONField;
 import com.fenreto.commons.json.annotations.generate;
+import com.fenreto.commons.json.v2._JsonObject;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -16,7 +20,8 @@ public class UtilsTest {
 	@Test
 	public void likePercentScoresAgainstTheErrorBudget() {
 		assertEquals(100.0, StringUtils.likePercent("JOHN SAMPLE DOE", "JOHN SAMPLE DOE", 0.1), 0);
-		assertEquals(-100.0, StringUtils.likePercent("JOHN SAMPLE DOE B", "JOHN SAMPLE DOE", 0.1), 0);
+		assertEquals(0.0, StringUtils.likePercent("JOHN SAMPLE DOE B", "JOHN SAMPLE DOE", 0.1), 0);
+		assertEquals(100.0, StringUtils.likePercent("ANNA", "ANNA", 0.1), 0);
 		assertEquals(50.0, StringUtils.likePercent("ABCDEFGHIJKLMNOPQRST", "ABXDEFGHIJKLMNOPQRST", 0.1), 0);
 		assertEquals(0.0, StringUtils.likePercent(null, "x", 0.1), 0);
 	}
@@ -65,5 +70,18 @@ public class UtilsTest {
 		assertEquals("{\"label\":\"c\",\"numbers\":[{\"$\":1},{\"$\":2}],\"age\":10,\"note\":\"null\"}",
 				JsonUtils.getSuperJson(Child.class, Object.class, child));
 		assertEquals("{}", JsonUtils.getJson(Child.class, null));
+	}
+
+	public static class Mixed {
+		String text = "a\"b";
+		int[] counts = { 1, 2 };
+		List<Object> items = Arrays.asList(null, "x");
+		_JsonObject[] objects = { new _JsonObject(), null };
+	}
+
+	@Test
+	public void jsonUtilsEscapesTextAndWritesPrimitiveArraysAndNullElements() {
+		assertEquals("{\"text\":\"a\\\"b\",\"counts\":[{\"$\":1},{\"$\":2}],\"items\":[{\"$\":\"null\"},{\"$\":\"x\"}],"
+				+ "\"objects\":[{\"$\":{\"age\":10,\"name\":\"demouser\"}},{\"$\":null}]}", JsonUtils.getJson(Mixed.class, new Mixed()));
 	}
 }

@@ -95,8 +95,8 @@ public abstract class Json {
 						// A null scalar or Date leaves out both the key and the value.
 						if(value != null) {
 							sb.append(key);
-							// The String check compares simple names ignoring case.
-							if(field.getType().getSimpleName().equalsIgnoreCase(String.class.getSimpleName())) {
+							// The String check compares simple names ignoring case. Chars are quoted too.
+							if(field.getType().getSimpleName().equalsIgnoreCase(String.class.getSimpleName()) || value instanceof Character) {
 								sb.append(JSONObject.quote(String.valueOf(value)) + ",");
 							} else if(field.getType().equals(Date.class)) {
 								if(sdf == null) {
@@ -124,11 +124,10 @@ public abstract class Json {
 					} else if(field.getType().isArray()) {
 						String json = "";
 						// For arrays and lists the key is always written. A null value or an
-						// exception gives [], and an int[] fails the Object[] cast, so it also
-						// gives [].
+						// exception gives []. Primitive arrays are boxed first.
 						sb.append(key);
 						try {
-							Object[] arrObj = (Object[])field.get(this);
+							Object[] arrObj = ClazzUtils.toObjectArray(field.get(this));
 							
 							json = getJsonArray(arrObj);
 						} catch (Exception e) {
@@ -160,13 +159,16 @@ public abstract class Json {
 	}
 	
 	/**
-	 * The first element decides the element kind. A null first element throws, and the callers
-	 * turn that into []. Other element kinds give "".
+	 * The first element that is not null decides the element kind. All null elements, or other
+	 * element kinds, give "".
 	 */
 	private String getJsonArray(Object[] arrObj) {
 		String json = "";
 		if(arrObj == null || arrObj.length <= 0) return json;
-		if(ClazzUtils.isPrimitiveOrWrapped(arrObj[0].getClass())) {
+		Object first = null;
+		for(int i = 0; first == null && i < arrObj.length; i++) first = arrObj[i];
+		if(first == null) return json;
+		if(ClazzUtils.isPrimitiveOrWrapped(first.getClass())) {
 			for(Object obj : arrObj) {
 				// Null scalars are skipped, but null Json entries are written as the text null.
 				if(obj != null) {
@@ -177,7 +179,7 @@ public abstract class Json {
 		
 			return json;
 			
-		} else if(ClazzUtils.isExtendOf(arrObj[0].getClass(), Json.class)) {
+		} else if(ClazzUtils.isExtendOf(first.getClass(), Json.class)) {
 			for(Object obj : arrObj) {
 				json += getJsonMethod(obj) + ",";
 			}
@@ -205,7 +207,7 @@ public abstract class Json {
 	}
 	
 	private String getJsonObj(Object obj) {
-		if(obj != null && !obj.getClass().getSimpleName().equalsIgnoreCase(String.class.getSimpleName())) {
+		if(obj != null && !obj.getClass().getSimpleName().equalsIgnoreCase(String.class.getSimpleName()) && !(obj instanceof Character)) {
 			return obj + "";
 		} else {
 			// A null obj yields "" quoted, but getJsonArray never passes null here.

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,12 +61,12 @@ public class JsonMapping {
 			}
 			if(ClazzUtils.isPrimitiveOrWrapped(type)) {
 				try {
-					// A missing key throws JSONException, so the field keeps its default value. A
-					// JSON value whose type the field cannot hold makes field.set throw
-					// IllegalArgumentException.
-					Object value = json.get(name);
+					// A missing key throws JSONException, and a JSON value that cannot be converted
+					// to the field's type throws IllegalArgumentException; either way the field
+					// keeps its default value.
+					Object value = new ObjectMapper().convertValue(json.get(name), type);
 					field.set(object, value);
-				} catch (JSONException e) {
+				} catch (JSONException | IllegalArgumentException e) {
 					continue;
 				}
 			} else if(type.equals(Date.class)) {
@@ -80,16 +81,15 @@ public class JsonMapping {
 			} else if(field.getType().isArray()) {
 				Class<?> compomentType = type.getComponentType();
 				List<Object> listValue = new ArrayList<Object>();
-				// A missing key or non-array value throws org.json's JSONException. It is not
-				// caught here, so it propagates out of getObject.
-				JSONArray jsonArray = json.getJSONArray(name);
+				// A missing key or non-array value gives null, so the field keeps its value.
+				JSONArray jsonArray = json.optJSONArray(name);
 				if(jsonArray != null) {
 					if((ClazzUtils.isPrimitiveOrWrapped(compomentType))) {
 						try {
 							for(int i = 0; i < jsonArray.length(); i++) {
-								listValue.add(jsonArray.get(i));
+								listValue.add(new ObjectMapper().convertValue(jsonArray.get(i), compomentType));
 							}
-						} catch (JSONException e) {
+						} catch (JSONException | IllegalArgumentException e) {
 							continue;
 						}
 					} else {
@@ -99,14 +99,14 @@ public class JsonMapping {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							continue;
 						}
 					}
 					// An empty JSON array leaves the field at its initial value.
 					if(!listValue.isEmpty() && field.getType().isArray()) {
 						Object array = Array.newInstance(compomentType, listValue.size());
-						// Elements must be assignable to the component type, or arraycopy throws
-						// ArrayStoreException.
-						System.arraycopy(listValue.toArray(), 0, array, 0, listValue.size());
+						// Array.set unboxes the elements for a primitive component type.
+						for(int i = 0; i < listValue.size(); i++) Array.set(array, i, listValue.get(i));
 						field.set(object, array);
 					} else {
 						continue;

@@ -126,8 +126,8 @@ public class Json
 				for (Object o : objecs)
 				{
 					sb.append("{\"" + JSONCommon.ELEMENT_DEFAULT + "\":");
-					if (o.getClass().getName().equals(String.class.getName()))
-						sb.append("\"" + o + "\"},");
+					if (o == null || o.getClass().getName().equals(String.class.getName()))
+						sb.append(org.json.JSONObject.quote(String.valueOf(o)) + "},");
 					else
 						sb.append(o + "},");
 				}
@@ -153,7 +153,7 @@ public class Json
 			Object value = field.get(this);
 			if (value.getClass().getName().equals(String.class.getName()))
 			{
-				return "\"" + value + "\"";
+				return org.json.JSONObject.quote(value.toString());
 			}
 			else
 			{

@@ -74,7 +74,7 @@ public class JSONGenerater {
 	}
 	/**
 	 * Writes each element as {"$":value}, e.g. Integer[]{1,2} gives [{"$":1},{"$":2}],. Strings
-	 * are quoted and other values use toString.
+	 * are quoted, a null element is null and other values use toString.
 	 */
 	private static void getAValue(final Object jsonObject, StringBuilder sb, Method method) throws IllegalAccessException, InvocationTargetException {
 		sb.append("[");
@@ -82,7 +82,7 @@ public class JSONGenerater {
 			Object[] values = ((Object[])method.invoke(jsonObject));
 			for(Object ob : values) {
 				sb.append("{\"$\":");
-				if(ob.getClass().getName().equals(String.class.getName())) {
+				if(ob != null && ob.getClass().getName().equals(String.class.getName())) {
 					sb.append(org.json.JSONObject.quote(ob.toString()) + "},");
 				} else {
 					sb.append(ob + "},");
