@@ -73,7 +73,7 @@ public class NIPCfg {
 		});
 	}
 
-	public NIPCfg init(Class<? extends ICfg>... clazzes) throws Exception {
+	public synchronized NIPCfg init(Class<? extends ICfg>... clazzes) throws Exception {
 		if (clazzes == null || clazzes.length == 0)
 			return this;
 		for (Class<? extends ICfg> clazz : clazzes) {
@@ -101,7 +101,9 @@ public class NIPCfg {
 		// The timestamp is recorded before parsing. If parsing fails, auto-reload does not retry
 		// until the file changes again.
 		lastModifier = file.lastModified();
-		ini.load(new FileInputStream(file));
+		try (FileInputStream in = new FileInputStream(file)) {
+			ini.load(in);
+		}
 		for (String key : config.keySet()) {
 			ICfg iCfg = config.get(key);
 			if (iCfg != null) {
@@ -126,7 +128,9 @@ public class NIPCfg {
 		Ini ini = new Ini();
 		ini.setConfig(cfg);
 
-		ini.load(new FileInputStream(new File(cfgPath)));
+		try (FileInputStream in = new FileInputStream(new File(cfgPath))) {
+			ini.load(in);
+		}
 
 		ICfg iCfg = config.get(key);
 		if (iCfg != null) {

@@ -20,11 +20,6 @@ public class _JersyHttpsClientApp
 		System.out.println(response.getEntity(String.class));
 	}
 	
-	static
-	{
-		HttpUtils.disableSslVerification();
-	}
-	
 	public static void main(String[] args)
 	{
 		new _JersyHttpsClientApp();

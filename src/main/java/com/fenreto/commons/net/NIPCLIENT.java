@@ -8,12 +8,14 @@ import com.fenreto.commons.net.listener.INIPClientListener;
 import com.fenreto.commons.net.session.Session;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
+import java.nio.channels.UnresolvedAddressException;
 import java.util.Iterator;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -31,7 +33,7 @@ public class NIPCLIENT implements INIPClient{
   
   private Selector selector;
   
-  private SocketChannel channel;
+  private volatile SocketChannel channel;
   
   /**
    * Three threads are shared by the four periodic tasks scheduled in connect.
@@ -42,9 +44,9 @@ public class NIPCLIENT implements INIPClient{
   
   private int port;
   
-  private boolean isLogin = false;
+  private volatile boolean isLogin = false;
   
-  private boolean isConnect = false;
+  private volatile boolean isConnect = false;
   
   private int type = 0x64;
   
@@ -87,6 +89,8 @@ public class NIPCLIENT implements INIPClient{
    */
   @Override
   public void connect(String host, int port) throws IOException {
+    if(this.service.isShutdown())
+      this.service = Executors.newScheduledThreadPool(3);
     this.selector = Selector.open();
     this.host = host;
     this.port = port;
@@ -141,7 +145,7 @@ public class NIPCLIENT implements INIPClient{
       // key would be handled again.
       iterator.remove();
       if(!key.isValid())
-        return;
+        continue;
       if(key.isConnectable()){
         // The channel is non-blocking, so this spins until the handshake completes or throws.
         while (!channel.finishConnect()) {
@@ -201,9 +205,8 @@ public class NIPCLIENT implements INIPClient{
     
     try {
       int lengh, session_lengh;
-      // Single read: if fewer than 32 header bytes have arrived, whatever is waiting is drained
-      // and dropped.
-      channel.read(header);
+      // Waits for all 32 header bytes; end of stream throws and disconnects below.
+      header.put(readBytes(channel, 32));
       if(header.position()<32){
         free(channel, session);
         return;
@@ -289,9 +292,9 @@ public class NIPCLIENT implements INIPClient{
   }
   
   /**
-   * Reads up to length bytes in chunks no larger than the receive buffer. With length 100000 and a
-   * 65536-byte buffer, the chunks are 65536 and 34464. Stops at the first read returning 0 or -1,
-   * so the result can be shorter than length.
+   * Reads length bytes in chunks no larger than the receive buffer. With length 100000 and a
+   * 65536-byte buffer, the chunks are 65536 and 34464. Waits for bytes not yet arrived; end of
+   * stream throws EOFException.
    */
   private byte[] readBytes(SocketChannel channel, int length) throws IOException {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -303,8 +306,8 @@ public class NIPCLIENT implements INIPClient{
       chunk.clear();
       chunk.limit(Math.min(chunkSize, remaining));
       int n = channel.read(chunk);
-      if (n <= 0)
-        break;
+      if (n < 0)
+        throw new EOFException();
       out.write(chunk.array(), 0, n);
       remaining -= n;
     }
@@ -330,13 +333,16 @@ public class NIPCLIENT implements INIPClient{
     try{
       if(!isConnect){
         log(1, "connect to "+this.host+":"+this.port, null);
+        // A connect still pending from the last cycle is given up.
+        if(this.channel != null)
+          this.channel.close();
         this.channel = SocketChannel.open();
         this.channel.configureBlocking(false);
         this.channel.register(selector, (SelectionKey.OP_CONNECT ) | ( SelectionKey.OP_READ));
         this.channel.connect(new InetSocketAddress(host, port));
       }
       return;
-    }catch(IOException e){
+    }catch(IOException | UnresolvedAddressException e){
       connectfail(e);
     }
   }
@@ -427,11 +433,18 @@ public class NIPCLIENT implements INIPClient{
 
   @Override
   public void stop() {
-    // Only the channel is closed; the scheduled tasks keep running and both flags keep their
-    // values.
-    channel.keyFor(selector).cancel();
+    // The scheduled tasks end, so the client does not reconnect, and both flags are cleared;
+    // connect starts the tasks again.
+    this.service.shutdownNow();
+    isConnect = false;
+    isLogin = false;
+    // No channel is registered before the first connect cycle, nor after a failed one.
+    if(channel != null && channel.keyFor(selector) != null)
+      channel.keyFor(selector).cancel();
     try {
-      channel.close();
+      if(channel != null)
+        channel.close();
+      selector.close();
       log(1, "stop client succ", null);
     } catch (IOException e) {
       log(3, "NIPCLIENT: > stop client fail ", e);

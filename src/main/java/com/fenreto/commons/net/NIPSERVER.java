@@ -8,6 +8,7 @@ import com.fenreto.commons.net.listener.INIPServerListenner;
 import com.fenreto.commons.net.session.Session;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
@@ -92,6 +93,8 @@ public class NIPSERVER implements INIPServer {
 		this.serverChannel.configureBlocking(false);
 		this.serverChannel.socket().bind(new InetSocketAddress(hostname, port));
 		this.serverChannel.register(this.selector, SelectionKey.OP_ACCEPT);
+		if (service.isShutdown())
+			service = Executors.newScheduledThreadPool(1);
 		service.scheduleWithFixedDelay(new Runnable() {
 			@Override
 			public void run() {
@@ -141,6 +144,8 @@ public class NIPSERVER implements INIPServer {
 				disconnect(session, channel, null);
 				return;
 			}
+			// The rest of a header that came in part is waited for.
+			header.put(readPayload(channel, header.remaining()));
 			if (header.position() >= 32) {
 				header.flip();
 				byte[] sHeader = new byte[9];
@@ -187,14 +192,17 @@ public class NIPSERVER implements INIPServer {
 
 	}
 
+	/**
+	 * Reads all length bytes, waiting for those not yet arrived; end of stream throws.
+	 */
 	private byte[] readPayload(SocketChannel channel, int length) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ByteBuffer chunk = ByteBuffer.allocate(Math.min(length, 1000));
 		while (out.size() < length) {
 			chunk.clear();
 			chunk.limit(Math.min(chunk.capacity(), length - out.size()));
-			if (channel.read(chunk) <= 0)
-				break;
+			if (channel.read(chunk) < 0)
+				throw new EOFException();
 			out.write(chunk.array(), 0, chunk.position());
 		}
 		return out.toByteArray();
@@ -321,7 +329,7 @@ public class NIPSERVER implements INIPServer {
 							+ this.data.getObject(int.class) + " client "
 							+ channel.socket().getInetAddress(), null);
 
-			if (!this.data.getSessionKey().equals(this.session.getSessionKey())) {
+			if (!this.session.getSessionKey().equals(this.data.getSessionKey())) {
 				// close client
 				closechannel(channel);
 				return;
@@ -499,7 +507,7 @@ public class NIPSERVER implements INIPServer {
 			client.register(selector, SelectionKey.OP_READ, new Session(getSessionKey()));
 			log(1, "acpet client "+client.socket().getInetAddress(), null);
 		} catch (IOException e) {
-			log(3, "acpet client "+client.socket().getInetAddress()+" fail", e);
+			log(3, "acpet client "+(client == null ? null : client.socket().getInetAddress())+" fail", e);
 			key.cancel();
 		}
 		
@@ -512,6 +520,13 @@ public class NIPSERVER implements INIPServer {
 
 	@Override
 	public void stop() throws Exception {
+		// The event task ends first, then every channel, the listening one included, and the selector
+		// are closed; start opens them again.
+		this.service.shutdown();
+		this.service.awaitTermination(1, TimeUnit.SECONDS);
+		for (SelectionKey key : this.selector.keys())
+			key.channel().close();
+		this.selector.close();
 		this.serverChannel.close();
 		this.log(1, "is stopped", null);
 	}

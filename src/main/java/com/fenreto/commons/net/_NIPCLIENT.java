@@ -24,8 +24,12 @@ public class _NIPCLIENT {
 			while (true) {
 				System.out.println("> Please input command: ");
 				command = reader.readLine();
+				// End of input ends the client.
+				if (command == null)
+					break;
 				cNipclient.send(command);
 			}
+			cNipclient.stop();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

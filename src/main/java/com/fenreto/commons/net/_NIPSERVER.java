@@ -30,6 +30,7 @@ public class _NIPSERVER {
 			server.regClient("demo_user", "123456", 100);
 			System.out.println("Server Start");
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
