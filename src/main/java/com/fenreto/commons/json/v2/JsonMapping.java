@@ -27,6 +27,11 @@ public class JsonMapping {
 	 */
 	private SimpleDateFormat sdf = new SimpleDateFormat();
 
+	/**
+	 * Converts each JSON value to its field's type.
+	 */
+	private final ObjectMapper mapper = new ObjectMapper();
+
 	public static JsonMapping newInstance() {
 		return new JsonMapping();
 	}
@@ -64,7 +69,7 @@ public class JsonMapping {
 					// A missing key throws JSONException, and a JSON value that cannot be converted
 					// to the field's type throws IllegalArgumentException; either way the field
 					// keeps its default value.
-					Object value = new ObjectMapper().convertValue(json.get(name), type);
+					Object value = mapper.convertValue(json.get(name), type);
 					field.set(object, value);
 				} catch (JSONException | IllegalArgumentException e) {
 					continue;
@@ -87,7 +92,7 @@ public class JsonMapping {
 					if((ClazzUtils.isPrimitiveOrWrapped(compomentType))) {
 						try {
 							for(int i = 0; i < jsonArray.length(); i++) {
-								listValue.add(new ObjectMapper().convertValue(jsonArray.get(i), compomentType));
+								listValue.add(mapper.convertValue(jsonArray.get(i), compomentType));
 							}
 						} catch (JSONException | IllegalArgumentException e) {
 							continue;
