@@ -48,7 +48,7 @@ public class NIPCLIENT implements INIPClient{
   
   private volatile boolean isConnect = false;
   
-  private int type = 0x64;
+  private int type = 100;
   
   private String username = "demo_user";
   
@@ -224,7 +224,7 @@ public class NIPCLIENT implements INIPClient{
         return;
       }
       DataTransferAbs data = new DataTransferAbs();
-      data.setReq((char)header.get() == 'R');
+      data.setReq(header.get() == 'R');
       data.setCommand((char)header.get());
       
       data.setEncrypt(header.get() == 'Y');
@@ -250,7 +250,7 @@ public class NIPCLIENT implements INIPClient{
       if(data.getCommand()=='L'){
         RespLogin respLogin=null;
         try{
-          respLogin = (RespLogin)data.getObject(RespLogin.class);
+          respLogin = data.getObject(RespLogin.class);
           log(1, "response login "+this.host+":"+this.port+" > "+respLogin, null);
         }catch(Exception e){
           e.printStackTrace();
@@ -275,7 +275,7 @@ public class NIPCLIENT implements INIPClient{
         }
         
       }else if(data.getCommand()=='W'){
-        log(1, "response watch dog "+this.host+":"+this.port+" sequence: "+data.getObject(Integer.TYPE) + " > OK", null);
+        log(1, "response watch dog "+this.host+":"+this.port+" sequence: "+data.getObject(int.class) + " > OK", null);
         
       }else if(data.getCommand()=='D'){
         try{
@@ -338,10 +338,9 @@ public class NIPCLIENT implements INIPClient{
           this.channel.close();
         this.channel = SocketChannel.open();
         this.channel.configureBlocking(false);
-        this.channel.register(selector, (SelectionKey.OP_CONNECT ) | ( SelectionKey.OP_READ));
+        this.channel.register(selector, SelectionKey.OP_CONNECT | SelectionKey.OP_READ);
         this.channel.connect(new InetSocketAddress(host, port));
       }
-      return;
     }catch(IOException | UnresolvedAddressException e){
       connectfail(e);
     }

@@ -35,27 +35,24 @@ public class NIPSERVER implements INIPServer {
 	private ScheduledExecutorService service = Executors.newScheduledThreadPool(1);
 	private ExecutorService serviceWorker;
 	private List<Client> clients = new ArrayList<Client>();
-	private int i = 1000;
+	private int sessionNumber = 1000;
 	private INIPServerListenner listener;
 	private Logger log;
 	String hostname = "127.0.0.1";
 	int port = 9669;
 
 	private NIPSERVER() {
-		this.clients.clear();
 		serviceWorker = Executors.newCachedThreadPool();
 	}
 
 	private NIPSERVER(String hostname, int port) {
 		this.hostname = hostname;
 		this.port = port;
-		this.clients.clear();
 		serviceWorker = Executors.newCachedThreadPool();
 	}
 	private NIPSERVER(String hostname, int port,ExecutorService serviceWorker) {
 		this.hostname = hostname;
 		this.port = port;
-		this.clients.clear();
 		if (serviceWorker!=null) {
 			this.serviceWorker = serviceWorker;
 		}
@@ -156,23 +153,19 @@ public class NIPSERVER implements INIPServer {
 				}
 				if (sHeader_str.equals("NIPSERVER")) {
 					DataTransferAbs data = new DataTransferAbs();
-					data.setReq((char) header.get() == 'R');
+					data.setReq(header.get() == 'R');
 					data.setCommand((char) header.get());
 					data.setEncrypt(header.get() == 'Y');
 					data.setKey(header.getInt());
 					int lengh = header.getInt();
 					int session_lengh = header.getInt();
 					data.setAttr(header.getLong());
-					byte[] sessionKey_byte = null;
 					if (session_lengh > 0) {
-						sessionKey_byte = readPayload(channel, session_lengh);
-						data.setSessionKey(new String(sessionKey_byte));
+						data.setSessionKey(new String(readPayload(channel, session_lengh)));
 					}
-					byte[] object_byte = null;
 
 					if (lengh > 0) {
-						object_byte = readPayload(channel, lengh);
-						data.setDatabyte(object_byte);
+						data.setDatabyte(readPayload(channel, lengh));
 					}
 					this.serviceWorker.submit(new DataWorker(channel, session, data));
 				} else {
@@ -537,13 +530,13 @@ public class NIPSERVER implements INIPServer {
 	}
 
 	public String getSessionKey() {
-		return System.currentTimeMillis() + ".session." + getInt();
+		return System.currentTimeMillis() + ".session." + nextSessionNumber();
 	}
 
-	private synchronized int getInt() {
-		if (i >= Integer.MAX_VALUE)
-			i = 1000;
-		return i++;
+	private synchronized int nextSessionNumber() {
+		if (sessionNumber >= Integer.MAX_VALUE)
+			sessionNumber = 1000;
+		return sessionNumber++;
 
 	}
 

@@ -117,9 +117,9 @@ public class DataTransferAbs {
 			data_byte.put((byte) v);
 		}
 
-		data_byte.put(isReq == true ? (byte) 0x52 : 0x72);
+		data_byte.put(isReq ? (byte) 'R' : (byte) 'r');
 		data_byte.put((byte) command);
-		data_byte.put(isEncrypt == true ? (byte) 0x59 : 0x4e);
+		data_byte.put(isEncrypt ? (byte) 'Y' : (byte) 'N');
 		// getKey() returns 0, so these four bytes are always zero.
 		data_byte.putInt(getKey());
 		data_byte.putInt(length);
@@ -152,9 +152,7 @@ public class DataTransferAbs {
 		if (databyte == null) {
 			return null;
 		}
-		String data = new String(databyte);
-		T t = mapper.readValue(data, clazz);
-		return t;
+		return mapper.readValue(new String(databyte), clazz);
 	}
 
 	@Override

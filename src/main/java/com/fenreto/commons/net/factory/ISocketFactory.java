@@ -13,5 +13,5 @@ public interface ISocketFactory {
 	public INIPServer createServer(String host, int port);
 	public INIPServer createrServer(String host, int port,ExecutorService es);
 	public INIPServer createrSimpleServer();
-	public INIPClient createClient(String hosts, String secretKey, int port);
+	public INIPClient createClient(String username, String password, int type);
 }
