@@ -79,7 +79,6 @@ public class JsonUtils {
 							value = field.get(data);
 						} catch (Exception e) {
 							e.printStackTrace();
-							value = null;
 						}
 						// A null value of any listed type is written as the quoted text "null".
 						// Strings and chars are quoted and escaped.
@@ -112,7 +111,7 @@ public class JsonUtils {
 							sb.append(value + ",");
 						} catch (Exception e) {
 							e.printStackTrace();
-							sb.append(null + ",");
+							sb.append("null,");
 						}
 
 					} else if (field.getType().isArray()) {
@@ -139,7 +138,7 @@ public class JsonUtils {
 
 					} else {
 						// trong truong hop field khong thoa man bat ky dieu kien tren
-						sb.append(null + ",");
+						sb.append("null,");
 					}
 				}
 

@@ -27,9 +27,7 @@ public abstract class Json {
 	}
 
 	public String toJson() {
-		String json = "";
-		json = getSuperJson(this.getClass());
-		return "{" + json + "}";
+		return "{" + getSuperJson(this.getClass()) + "}";
 	}
 	
 	/**
@@ -40,8 +38,7 @@ public abstract class Json {
 		if(clazz == null || clazz.equals(Json.class)) {
 			return "";
 		}
-		String json = "";
-		json = getJson(clazz) + "," + getSuperJson(clazz.getSuperclass());
+		String json = getJson(clazz) + "," + getSuperJson(clazz.getSuperclass());
 		json = json.trim();
 		if(!json.isEmpty()) {
 			// strip the comma left over when one of the parts is empty
@@ -83,14 +80,13 @@ public abstract class Json {
 					} else {
 						key = "\"" + field.getName() + "\"" + ":";
 					}
-					if((ClazzUtils.isPrimitiveOrWrapped(field.getType()) ||
-							field.getType().equals(Date.class))){
+					if(ClazzUtils.isPrimitiveOrWrapped(field.getType()) ||
+							field.getType().equals(Date.class)){
 						Object value = null;
 						try {
 							value = field.get(this);
 						} catch (Exception e) {
 							e.printStackTrace();
-							value = null;
 						}
 						// A null scalar or Date leaves out both the key and the value.
 						if(value != null) {

@@ -13,7 +13,6 @@ public class JsonArray {
 	
 	public JsonArray() {
 		array = new ArrayList<Json>();
-		array.clear();
 	}
 	
 	public void put(Json json) {
@@ -26,7 +25,7 @@ public class JsonArray {
 			sb.append(json.toJson() + ",");
 		}
 		String json = sb.toString().trim();
-		if(!(json == null || json.isEmpty())) {
+		if(!json.isEmpty()) {
 			json = json.substring(0, json.length() - 1);
 		}
 		return "[" + json + "]";

@@ -52,11 +52,11 @@ public class JsonMapping {
 		if(jsonStr == null || jsonStr.isEmpty()) return null;
 		JSONObject json = new JSONObject(jsonStr);
 		E object = objectClass.newInstance();
-		modify: for(Field field : objectClass.getDeclaredFields()) {
+		for(Field field : objectClass.getDeclaredFields()) {
 			field.setAccessible(true);
 			Mapping mapping = field.getAnnotation(Mapping.class);
 			// Only @Mapping(false) skips a field.
-			if(mapping != null && !mapping.value()) continue modify;
+			if(mapping != null && !mapping.value()) continue;
 			
 			Class<?> type = field.getType();
 			JSONField jsonField = field.getAnnotation(JSONField.class);
@@ -83,16 +83,16 @@ public class JsonMapping {
 					continue;
 				}
 				
-			} else if(field.getType().isArray()) {
-				Class<?> compomentType = type.getComponentType();
+			} else if(type.isArray()) {
+				Class<?> componentType = type.getComponentType();
 				List<Object> listValue = new ArrayList<Object>();
 				// A missing key or non-array value gives null, so the field keeps its value.
 				JSONArray jsonArray = json.optJSONArray(name);
 				if(jsonArray != null) {
-					if((ClazzUtils.isPrimitiveOrWrapped(compomentType))) {
+					if(ClazzUtils.isPrimitiveOrWrapped(componentType)) {
 						try {
 							for(int i = 0; i < jsonArray.length(); i++) {
-								listValue.add(mapper.convertValue(jsonArray.get(i), compomentType));
+								listValue.add(mapper.convertValue(jsonArray.get(i), componentType));
 							}
 						} catch (JSONException | IllegalArgumentException e) {
 							continue;
@@ -100,7 +100,7 @@ public class JsonMapping {
 					} else {
 						try {
 							for(int i = 0; i < jsonArray.length(); i++) {
-								listValue.add(getObject(jsonArray.getJSONObject(i).toString(), compomentType));
+								listValue.add(getObject(jsonArray.getJSONObject(i).toString(), componentType));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -108,8 +108,8 @@ public class JsonMapping {
 						}
 					}
 					// An empty JSON array leaves the field at its initial value.
-					if(!listValue.isEmpty() && field.getType().isArray()) {
-						Object array = Array.newInstance(compomentType, listValue.size());
+					if(!listValue.isEmpty()) {
+						Object array = Array.newInstance(componentType, listValue.size());
 						// Array.set unboxes the elements for a primitive component type.
 						for(int i = 0; i < listValue.size(); i++) Array.set(array, i, listValue.get(i));
 						field.set(object, array);

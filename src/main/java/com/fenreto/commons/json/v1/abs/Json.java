@@ -69,12 +69,12 @@ public class Json
 		
 		try
 		{
-			Object[] objecs = (Object[]) field.get(this);
-			if (objecs != null && objecs.length > 0)
+			Object[] objects = (Object[]) field.get(this);
+			if (objects != null && objects.length > 0)
 			{
 				Json t = null;
 				
-				for (Object element : objecs)
+				for (Object element : objects)
 				{
 					if (element != null)
 					{
@@ -91,7 +91,7 @@ public class Json
 					key = jsonObject.name();
 				}
 				
-				for (Object o : objecs)
+				for (Object o : objects)
 				{
 					sb.append("{\"" + key + "\":");
 					if (o == null)
@@ -120,10 +120,10 @@ public class Json
 		
 		try
 		{
-			Object[] objecs = (Object[]) field.get(this);
-			if (objecs != null)
+			Object[] objects = (Object[]) field.get(this);
+			if (objects != null)
 			{
-				for (Object o : objecs)
+				for (Object o : objects)
 				{
 					sb.append("{\"" + JSONCommon.ELEMENT_DEFAULT + "\":");
 					if (o == null || o.getClass().getName().equals(String.class.getName()))

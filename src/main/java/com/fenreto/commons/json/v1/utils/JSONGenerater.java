@@ -28,7 +28,7 @@ public class JSONGenerater {
 				if(element != null) {
 					sb.append("\"" + element.name() + "\":");
 					if(element.type() == JSONCommon.JSONType.PRIMITIVE) {
-						getPValue(jsonObject, sb, method);
+						getPrimitiveValue(jsonObject, sb, method);
 					} else if(element.type() == JSONCommon.JSONType.JSON_OBJECT) {
 						try {
 							Object value = method.invoke(jsonObject);
@@ -41,13 +41,13 @@ public class JSONGenerater {
 							sb.append("null,");
 						}
 					} else if(element.type() == JSONCommon.JSONType.ARRAY) {
-						getAValue(jsonObject, sb, method);
+						getArrayValue(jsonObject, sb, method);
 					} else if(element.type() == JSONCommon.JSONType.JSON_ARRAY) {
 						// A null array leaves only "[" and "]", giving []. The
 						// NullPointerException from iterating it is swallowed.
 						sb.append("[");
 						try {
-							Object[] values = ((Object[])method.invoke(jsonObject));
+							Object[] values = (Object[]) method.invoke(jsonObject);
 							for(Object ob : values) {
 								// Null entries are skipped. Each other entry is wrapped under the
 								// element's own name, e.g. {"arrayJson":{...}}.
@@ -76,10 +76,10 @@ public class JSONGenerater {
 	 * Writes each element as {"$":value}, e.g. Integer[]{1,2} gives [{"$":1},{"$":2}],. Strings
 	 * are quoted, a null element is null and other values use toString.
 	 */
-	private static void getAValue(final Object jsonObject, StringBuilder sb, Method method) throws IllegalAccessException, InvocationTargetException {
+	private static void getArrayValue(final Object jsonObject, StringBuilder sb, Method method) throws IllegalAccessException, InvocationTargetException {
 		sb.append("[");
 		try {
-			Object[] values = ((Object[])method.invoke(jsonObject));
+			Object[] values = (Object[]) method.invoke(jsonObject);
 			for(Object ob : values) {
 				sb.append("{\"$\":");
 				if(ob != null && ob.getClass().getName().equals(String.class.getName())) {
@@ -96,7 +96,7 @@ public class JSONGenerater {
 	 * A null return value makes getClass throw NullPointerException, which is caught and written
 	 * as null.
 	 */
-	private static void getPValue(final Object jsonObject, StringBuilder sb, Method method) throws IllegalAccessException, InvocationTargetException {
+	private static void getPrimitiveValue(final Object jsonObject, StringBuilder sb, Method method) throws IllegalAccessException, InvocationTargetException {
 		try {
 			Object value = method.invoke(jsonObject);
 			if(value.getClass().getName().equals(String.class.getName())) {
