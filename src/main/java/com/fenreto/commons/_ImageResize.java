@@ -71,13 +71,13 @@ public class _ImageResize {
 	 */
 	private Size build(int x, int y, double  width, double heigh){
 		Size size = new Size();
-		double ration = (double)x/(double)y;
-		if(ration <= 1){
-			size.setHeigh((double)heigh*ration);
+		double ratio = (double)x/y;
+		if(ratio <= 1){
+			size.setHeigh(heigh*ratio);
 			size.setWidth(width);
 		}else{
 			size.setHeigh(heigh);
-			size.setWidth(((double)width/ration));
+			size.setWidth(width/ratio);
 		}
 		return size;
 	}

@@ -49,9 +49,9 @@ public class Transcoder {
 
 		audio.setCodec(codec);
 		// JAVE takes the bit rate in bits per second, as in 128000.
-		audio.setBitRate(new Integer(bitrate));
-		audio.setChannels(new Integer(channel));
-		audio.setSamplingRate(new Integer(samplingRate));
+		audio.setBitRate(bitrate);
+		audio.setChannels(channel);
+		audio.setSamplingRate(samplingRate);
 
 		EncodingAttributes attrs = new EncodingAttributes();
 
@@ -117,9 +117,9 @@ public class Transcoder {
 		AudioAttributes audio = new AudioAttributes();
 
 		audio.setCodec(codec);
-		audio.setBitRate(new Integer(bitrate));
-		audio.setChannels(new Integer(channel));
-		audio.setSamplingRate(new Integer(samplingRate));
+		audio.setBitRate(bitrate);
+		audio.setChannels(channel);
+		audio.setSamplingRate(samplingRate);
 
 		EncodingAttributes attrs = new EncodingAttributes();
 
@@ -169,7 +169,7 @@ public class Transcoder {
 		AudioAttributes audio = new AudioAttributes();
 
 		audio.setCodec(codec);
-		audio.setChannels(new Integer(channel));
+		audio.setChannels(channel);
 
 		EncodingAttributes attrs = new EncodingAttributes();
 

@@ -16,7 +16,7 @@ public class NIPCfg {
 	private Config cfg;
 	private boolean isLoaded = false;
 
-	private long lastModifier = 0;
+	private long lastModified = 0;
 
 	private Thread reloadProcess;
 
@@ -100,7 +100,7 @@ public class NIPCfg {
 		File file = new File(cfgPath);
 		// The timestamp is recorded before parsing. If parsing fails, auto-reload does not retry
 		// until the file changes again.
-		lastModifier = file.lastModified();
+		lastModified = file.lastModified();
 		try (FileInputStream in = new FileInputStream(file)) {
 			ini.load(in);
 		}
@@ -170,7 +170,7 @@ public class NIPCfg {
 		File file = new File(cfgPath);
 		try {
 			// Auto-reload starts only after an explicit load. Errors are swallowed here.
-			if (isLoaded && lastModifier != file.lastModified())
+			if (isLoaded && lastModified != file.lastModified())
 				load();
 		} catch (Exception e) {
 		}

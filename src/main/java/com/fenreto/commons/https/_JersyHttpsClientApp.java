@@ -12,7 +12,7 @@ public class _JersyHttpsClientApp
 		WebResource webresource = client.resource(System.getProperty("ecommerce.url", "https://192.168.254.12:8443/maps/resource/ecommerce/"));
 		
 		ClientResponse response = webresource.path("buy-tone").
-									accept(new String[] { "application/json" }).
+									accept("application/json").
 									header("sessionId", "demo_user").
 									header("apiKey", "demo_user").
 									post(ClientResponse.class);

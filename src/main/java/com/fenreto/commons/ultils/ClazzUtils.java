@@ -49,9 +49,8 @@ public class ClazzUtils {
 	 */
 	public static String getFields(Class clazz,Object object) {
 		StringBuilder sb = new StringBuilder();
-		Object value = null;
 		for (Field field : clazz.getDeclaredFields()) {
-			value = null;
+			Object value = null;
 			field.setAccessible(true);
 			try {
 				value = field.get(object);
@@ -186,12 +185,8 @@ public class ClazzUtils {
 		if (clazz == null) {
 			return null;
 		}
-		Method method = null ;
 		try {
-			method = clazz.getDeclaredMethod(method_name, params);
-			if(method != null) {
-				return method ;
-			}
+			return clazz.getDeclaredMethod(method_name, params);
 		} catch (Exception e) {
 		}
 		return getMethod(clazz.getSuperclass(), method_name, params);

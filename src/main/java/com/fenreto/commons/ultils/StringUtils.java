@@ -31,7 +31,7 @@ public class StringUtils {
 				error++;
 				// After a mismatch, looks ahead up to budget − 1 chars in either string to
 				// realign. With a budget of 1 there is no look-ahead.
-				for (int k = (1); k < error_length; k++) {
+				for (int k = 1; k < error_length; k++) {
 					if ((i + k) < source.length() && source.charAt(i + k) == desc.charAt(j)) {
 						i += k;
 						break;
