@@ -19,12 +19,11 @@ public class JSONGenerater {
 		JSONObject jo = jsonObject.getClass().getAnnotation(JSONObject.class);
 		if(jo == null) throw new JSONException("Object is not json object.");
 		StringBuilder sb = new StringBuilder("{");
-		JSONElement element = null;
 		try {
 			// getMethods includes inherited public methods in no fixed order, so key order in the
 			// output can vary.
 			for(Method method : jsonObject.getClass().getMethods()) {
-				element =  method.getAnnotation(JSONElement.class);
+				JSONElement element = method.getAnnotation(JSONElement.class);
 				if(element != null) {
 					sb.append("\"" + element.name() + "\":");
 					if(element.type() == JSONCommon.JSONType.PRIMITIVE) {
