@@ -338,8 +338,9 @@ public class NIPCLIENT implements INIPClient{
           this.channel.close();
         this.channel = SocketChannel.open();
         this.channel.configureBlocking(false);
-        this.channel.register(selector, SelectionKey.OP_CONNECT | SelectionKey.OP_READ);
+        // Registered only once connecting, as an unconnected channel reads as connectable.
         this.channel.connect(new InetSocketAddress(host, port));
+        this.channel.register(selector, SelectionKey.OP_CONNECT | SelectionKey.OP_READ);
       }
     }catch(IOException | UnresolvedAddressException e){
       connectfail(e);
@@ -354,7 +355,7 @@ public class NIPCLIENT implements INIPClient{
     isConnect = false;
     log(3, "connect to "+this.host+":"+this.port+" > Fail ", e);
     try {
-      channel.keyFor(selector).cancel();
+      // Closing also cancels the key, if the channel got as far as registering.
       channel.close();
     } catch (IOException e1) {
     }
